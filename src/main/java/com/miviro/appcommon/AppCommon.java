@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
@@ -64,6 +65,8 @@ public class AppCommon
 					// Each share overwrites the same fixed file name.
 					File copyFile = new File(imageShare+"/shareimage.png");
 					copyFile(new File(imagePath), copyFile);
+					intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(UnityPlayer.currentActivity, "com.miviro.appcommon.fileprovider", copyFile));
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				}
 				UnityPlayer.currentActivity.startActivity(intent);
 				UnityPlayer.UnitySendMessage(UNITY_SEND_GAMEOBJECT, UNITY_SEND_CALLBACK, RESULT_SUCCESS);
