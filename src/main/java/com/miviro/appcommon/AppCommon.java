@@ -50,8 +50,7 @@ public class AppCommon
 			if(imagePath.equals("")) type = "text/plain";
 			else type = getIntentTypeForImage(imagePath);
 
-			Intent intent = null;
-			intent = createAppIntent(packageName, Intent.ACTION_SEND, type);
+			Intent intent = createAppIntent(packageName, Intent.ACTION_SEND, type);
 			
 			if(intent != null){
 				// Text and URL are joined by the platform line separator.
@@ -83,8 +82,7 @@ public class AppCommon
 	public void postLine(String text, String imagePath)
 	{
 		try{
-			Intent intent = null;
-			intent = createAppIntent("jp.naver.line.android", Intent.ACTION_SEND, "text/plain");
+			Intent intent = createAppIntent("jp.naver.line.android", Intent.ACTION_SEND, "text/plain");
 
 			if(intent != null){
 				Intent intent2 = null;
@@ -168,9 +166,7 @@ public class AppCommon
 
 	public static float getDensity()
 	{
-		float density=0;
-		density = UnityPlayer.currentActivity.getResources().getDisplayMetrics().density;
-		return density;
+		return UnityPlayer.currentActivity.getResources().getDisplayMetrics().density;
 	}
 
 }

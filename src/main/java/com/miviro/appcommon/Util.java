@@ -99,8 +99,7 @@ public class Util
 			if((flags & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0) break;
 			// Longer real side minus longer usable side, so 1920 and 1794 give 126 pixels; size
 			// stays 0 when navigation is hidden.
-			float sizeResult = Math.max(GetRealSize().x, GetRealSize().y) - Math.max(GetDisplaySize().x, GetDisplaySize().y);
-			size = sizeResult;
+			size = Math.max(GetRealSize().x, GetRealSize().y) - Math.max(GetDisplaySize().x, GetDisplaySize().y);
 		}
 		return size;
 	}
