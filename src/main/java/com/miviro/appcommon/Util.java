@@ -45,7 +45,7 @@ public class Util
 						});
 						// From API 26 the top inset is the real long side minus the decor view
 						// height, so 2280 and 2200 give a top of 80 and a height of 2120.
-						if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 						{
 							int realHeight = Math.max(GetRealSize().x, GetRealSize().y);
 							int nonSafeHeight = view.getHeight();
@@ -90,7 +90,7 @@ public class Util
 	public float GetNavigationBarSize()
 	{
 		float size = 0;
-		switch(android.os.Build.MODEL) {
+		switch(Build.MODEL) {
 		case "SH-08E" : // this model always reports no navigation bar size
 			break;
 		default:
