@@ -85,14 +85,14 @@ public class AppCommon
 			Intent intent = createAppIntent("jp.naver.line.android", Intent.ACTION_SEND, "text/plain");
 
 			if(intent != null){
-				Intent intent2 = null;
+				Intent lineIntent = null;
 				if(imagePath.equals("")){
-					intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("line://msg/text/" + URLEncoder.encode(text,"UTF-8")));
+					lineIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("line://msg/text/" + URLEncoder.encode(text,"UTF-8")));
 				}
 				else{
-					intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("line://msg/image/" + imagePath));
+					lineIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("line://msg/image/" + imagePath));
 				}
-				UnityPlayer.currentActivity.startActivity(intent2);
+				UnityPlayer.currentActivity.startActivity(lineIntent);
 				UnityPlayer.UnitySendMessage(UNITY_SEND_GAMEOBJECT, UNITY_SEND_CALLBACK, RESULT_SUCCESS);
 			}else{
 				UnityPlayer.UnitySendMessage(UNITY_SEND_GAMEOBJECT, UNITY_SEND_CALLBACK, RESULT_NOT_AVAILABLE);
@@ -120,11 +120,11 @@ public class AppCommon
 	 * Returns the intent pinned to the named package's activity that handles this action and type,
 	 * or null when none does; callers report null as RESULT_NOT_AVAILABLE.
 	 */
-	private Intent createAppIntent(String packageName, String action, String imageType) throws Exception
+	private Intent createAppIntent(String packageName, String action, String type) throws Exception
 	{
 		try{
 			final Intent intent = new Intent(action);
-			intent.setType(imageType);
+			intent.setType(type);
 			final List<ResolveInfo> ris = UnityPlayer.currentActivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
 			if(packageName == null || packageName == "" ){
